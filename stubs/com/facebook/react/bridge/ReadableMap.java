@@ -1,0 +1,11 @@
+// Stand-in for React Native, the host program (see README).
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+
+    boolean hasKey(String name);
+
+    boolean getBoolean(String name);
+
+    String getString(String name);
+}

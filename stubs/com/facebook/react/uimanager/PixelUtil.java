@@ -1,0 +1,12 @@
+// Stand-in for React Native, the host program (see README).
+package com.facebook.react.uimanager;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public class PixelUtil {
+
+    public static float toPixelFromDIP(float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().getDisplayMetrics());
+    }
+}
