@@ -9,11 +9,6 @@ public class JavaOnlyMap implements WritableMap {
     private final HashMap<String, Object> mBackingMap = new HashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return mBackingMap.containsKey(name);
-    }
-
-    @Override
     public boolean getBoolean(String name) {
         return (Boolean) mBackingMap.get(name);
     }

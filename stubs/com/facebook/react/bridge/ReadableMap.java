@@ -3,8 +3,6 @@ package com.facebook.react.bridge;
 
 public interface ReadableMap {
 
-    boolean hasKey(String name);
-
     boolean getBoolean(String name);
 
     String getString(String name);

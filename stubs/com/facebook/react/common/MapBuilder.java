@@ -7,9 +7,7 @@ import java.util.Map;
 public class MapBuilder {
 
     public static <K, V> Map<K, V> of(K k1, V v1) {
-        Map<K, V> map = new HashMap<>();
-        map.put(k1, v1);
-        return map;
+        return MapBuilder.<K, V>builder().put(k1, v1).build();
     }
 
     public static <K, V> Builder<K, V> builder() {
