@@ -1,6 +1,7 @@
 package com.melmelix.rnwraper;
 
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -128,7 +129,8 @@ public class RNStartAdBannerViewManager extends SimpleViewManager<ReactViewGroup
                         int width = view.getWidth();
                         int height = (int) PixelUtil.toPixelFromDIP(135f);
 
-                        sadView.measure(width, height);
+                        sadView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
                         sadView.layout(left, top, left + width, top + height);
                     }
 

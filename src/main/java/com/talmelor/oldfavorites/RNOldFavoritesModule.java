@@ -127,11 +127,11 @@ public class RNOldFavoritesModule extends ReactContextBaseJavaModule implements 
         try {
             InputStream file = new FileInputStream(favoritesFolder + "/" + fileName + ".obj");
             InputStream buffer = new BufferedInputStream(file);
-            HackedObjectInputStream input = new HackedObjectInputStream(buffer);
             try {
+                HackedObjectInputStream input = new HackedObjectInputStream(buffer);
                 result = input.readObject();
             } finally {
-                input.close();
+                buffer.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -168,7 +168,7 @@ public class RNOldFavoritesModule extends ReactContextBaseJavaModule implements 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean handled = false;
-        boolean permissionsGranted = true;
+        boolean permissionsGranted = permissions.length > 0;
         for (int i = 0; i < permissions.length; ++i) {
             boolean granted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
             if (permissionsGranted && granted) {

@@ -85,6 +85,7 @@ public class RNStartAdBannerViewManagerTest {
                 "onSADError {error=RECEIVEAD_ERROR}", "onSADError {error=INTERNAL_ERROR}",
                 "onSADAdClicked null"), events);
         assertEquals(Arrays.asList(480, 270), Arrays.asList(ad.getWidth(), ad.getHeight()));
+        assertEquals(Arrays.asList(480, 270), Arrays.asList(ad.getMeasuredWidth(), ad.getMeasuredHeight()));
         Map<String, Object> types = manager.getExportedCustomDirectEventTypeConstants();
         assertEquals(5, types.size());
         assertEquals(MapBuilder.of("registrationName", "noSADAdFound"), types.get("noSADAdFound"));

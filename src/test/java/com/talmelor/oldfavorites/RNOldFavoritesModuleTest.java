@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -87,7 +90,7 @@ public class RNOldFavoritesModuleTest {
 
         context.onHostResume(activity);
         Recorder denied = getOldFavorites();
-        activity.onRequestPermissionsResult(552231, PERMISSIONS, new int[]{-1});
+        answer(-1);
         assertEquals("errorType 1", denied.result);
 
         write("index_v2", new ArrayList<>(Arrays.asList(category("5"))));
@@ -95,7 +98,7 @@ public class RNOldFavoritesModuleTest {
         Recorder granted = getOldFavorites();
         assertEquals(552231, shadowOf(activity).getLastRequestedPermission().requestCode);
         grant();
-        activity.onRequestPermissionsResult(552231, PERMISSIONS, new int[]{0});
+        answer(0);
         assertEquals("post 5", resolvedJson(granted).getJSONObject("5").getString("text"));
     }
 
@@ -155,6 +158,13 @@ public class RNOldFavoritesModuleTest {
         ReadableMap response = (ReadableMap) promise.result;
         assertFalse(response.getBoolean("isError"));
         return new JSONObject(response.getString("result"));
+    }
+
+    /** Answers the pending permission request the way the system does. */
+    private void answer(int result) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     private void grant() {
