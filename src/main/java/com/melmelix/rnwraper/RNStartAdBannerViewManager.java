@@ -47,8 +47,7 @@ public class RNStartAdBannerViewManager extends SimpleViewManager<ReactViewGroup
     protected ReactViewGroup createViewInstance(ThemedReactContext themedReactContext) {
         mThemedReactContext = themedReactContext;
         mEventEmitter = themedReactContext.getJSModule(RCTEventEmitter.class);
-        ReactViewGroup view = new ReactViewGroup(themedReactContext);
-        return view;
+        return new ReactViewGroup(themedReactContext);
     }
 
     @Override

@@ -211,15 +211,13 @@ public class RNOldFavoritesModule extends ReactContextBaseJavaModule implements 
             }
         }
         fileFolder = this.getAppDir(Environment.getDownloadCacheDirectory().toString(), OLD_FAVORITES_DIR);
-        fileFolder = fileFolder.exists() ? fileFolder : null;
-        return fileFolder;
+        return fileFolder.exists() ? fileFolder : null;
     }
 
     protected File getAppDir(String path, String subFolderName) {
         String appFolderPath = path + getReactApplicationContext().getResources().getString(R.string.app_folder);
         appFolderPath = subFolderName.length() > 0 ? appFolderPath + "/" + subFolderName : appFolderPath;
-        File appDir = new File(appFolderPath);
-        return appDir;
+        return new File(appFolderPath);
     }
 
     class HackedObjectInputStream extends ObjectInputStream {
