@@ -3,6 +3,7 @@ package com.talmelor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 
@@ -60,7 +61,7 @@ public class HostExample {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         System.out.println("asked for " + asked[0] + ", the user allows it");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(552231, asked, new int[]{0});
+        activity.onRequestPermissionsResult(RNOldFavoritesModule.PERMISSION_REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_GRANTED});
 
         ViewManager manager = reactPackage.createViewManagers(context).get(0);
         View view = manager.createView(new ThemedReactContext(context, activity));

@@ -90,15 +90,15 @@ public class RNOldFavoritesModuleTest {
 
         context.onHostResume(activity);
         Recorder denied = getOldFavorites();
-        answer(-1);
+        answer(PackageManager.PERMISSION_DENIED);
         assertEquals("errorType 1", denied.result);
 
         write("index_v2", new ArrayList<>(Arrays.asList(category("5"))));
         write("5", post(5));
         Recorder granted = getOldFavorites();
-        assertEquals(552231, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(RNOldFavoritesModule.PERMISSION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         grant();
-        answer(0);
+        answer(PackageManager.PERMISSION_GRANTED);
         assertEquals("post 5", resolvedJson(granted).getJSONObject("5").getString("text"));
     }
 
@@ -113,7 +113,7 @@ public class RNOldFavoritesModuleTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(552231, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(RNOldFavoritesModule.PERMISSION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
